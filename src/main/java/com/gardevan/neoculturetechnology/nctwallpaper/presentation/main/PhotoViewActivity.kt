@@ -137,7 +137,7 @@ class PhotoViewActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
      */
     fun savePhoto() {
         showProgress(getString(R.string.saving_photo))
-        val requestBuilder = Glide.with(this).k()
+        val requestBuilder = Glide.with(this).asFile()
         requestBuilder.load(photo!!.url)
         requestBuilder.into(object : LoadTarget<File>() {
             override fun onResourceReady(resource: File, transition: LoadTransition<in File>?) {

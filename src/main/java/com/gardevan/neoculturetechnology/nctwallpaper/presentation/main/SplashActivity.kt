@@ -141,7 +141,7 @@ class SplashActivity : CompatActivity() {
     }
 
     fun postSplashEvent(success: Boolean) {
-        EventBus.getDefault().f(SplashEvent(success))
+        EventBus.getDefault().post(SplashEvent(success))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -1,0 +1,5 @@
+package adcontext
+
+import android.app.Activity
+
+class AdContext(val activity: Activity)

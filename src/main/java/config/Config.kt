@@ -1,0 +1,6 @@
+package config
+
+object Config {
+	var adsJsonUrl = ""
+	var photoApiUrl = ""
+}

@@ -1,0 +1,3 @@
+package dialogs
+
+typealias AppDialog = com.afollestad.materialdialogs.MaterialDialog

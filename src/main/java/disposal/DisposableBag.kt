@@ -1,0 +1,5 @@
+package disposal
+
+import io.reactivex.disposables.CompositeDisposable
+
+fun DisposableBag(capacity: Int) = CompositeDisposable()

@@ -1,0 +1,3 @@
+package events
+
+class SplashEvent(val success: Boolean)

@@ -1,0 +1,3 @@
+package sources
+
+typealias CallableStream<T> = io.reactivex.internal.operators.observable.ObservableFromCallable<T>

@@ -1,0 +1,3 @@
+package target
+
+typealias LoadTarget<T> = com.bumptech.glide.request.target.CustomTarget<T>
