@@ -1,0 +1,4 @@
+// Robolectric 4.18.1's wallpaper shadow names this SDK 36 class, which SDK 35 lacks; nothing calls it.
+package android.app.wallpaper
+
+class WallpaperDescription
