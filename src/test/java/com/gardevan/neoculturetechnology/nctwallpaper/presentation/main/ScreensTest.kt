@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.*
 import android.os.*
 import android.view.View
+import android.webkit.WebView
 import android.widget.*
 import com.afollestad.materialdialogs.MaterialDialog
 import com.gardevan.neoculturetechnology.nctwallpaper.R
@@ -143,5 +144,20 @@ class ScreensTest {
 		waitFor { toast() == "Wallpaper set" }
 		val wallpapers = shadowOf(WallpaperManager.getInstance(app))
 		assertEquals(listOf(true, false), listOf(WallpaperManager.FLAG_LOCK, WallpaperManager.FLAG_SYSTEM).map { wallpapers.getBitmap(it) != null })
+	}
+
+	@Test
+	fun privacyPolicyShowsPageWithProgressAndWalksHistoryBack() = with(Robolectric.buildActivity(PrivacyPolicyActivity::class.java).setup().get()) {
+		assertEquals("Privacy Policy", supportActionBar!!.title)
+		val webView = view<WebView>(R.id.webView)
+		assertEquals("https://www.google.com", shadowOf(webView).lastLoadedUrl)
+		webView.webChromeClient!!.onProgressChanged(webView, 40)
+		assertEquals(View.VISIBLE, view<View>(R.id.progressBar).visibility)
+		webView.webChromeClient!!.onProgressChanged(webView, 100)
+		assertEquals(View.GONE, view<View>(R.id.progressBar).visibility)
+		shadowOf(webView).pushEntryToHistory("policy")
+		shadowOf(webView).pushEntryToHistory("terms")
+		onBackPressed()
+		assertFalse(isFinishing)
 	}
 }
