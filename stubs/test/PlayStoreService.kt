@@ -1,4 +1,4 @@
-// Stand-in for the Play Store's update service: a store version (set by the test) above the installed one offers an update.
+// Stand-in for the Play Store's update service: a store version above the app's offers an update.
 package stubs
 
 import android.app.Application
@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.*
 import org.robolectric.Shadows.shadowOf
 
-class PlayStoreService(private val app: Application, private val storeVersionCode: Long) : Binder() {
+class PlayStoreService(val app: Application, val storeVersionCode: Long) : Binder() {
 	override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
 		val packageName = data.readString()!!
 		val info = Bundle()

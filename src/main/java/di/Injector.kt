@@ -4,8 +4,8 @@ import android.content.Context
 import kotlin.reflect.KClass
 
 @Suppress("UNCHECKED_CAST")
-class Injector private constructor(private val app: Context) {
-	private val instances = HashMap<KClass<*>, Any>()
+class Injector private constructor(val app: Context) {
+	val instances = HashMap<KClass<*>, Any>()
 	val rootScope get() = this
 
 	fun <T : Any> get(type: KClass<T>, qualifier: Any?, parameters: Any?): T =

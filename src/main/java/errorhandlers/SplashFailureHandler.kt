@@ -4,7 +4,7 @@ import com.gardevan.neoculturetechnology.nctwallpaper.presentation.main.SplashAc
 import io.reactivex.functions.Consumer
 import viewmodel.SplashViewModel
 
-class SplashFailureHandler private constructor(private val onFailure: () -> Unit) : Consumer<Throwable> {
+class SplashFailureHandler private constructor(val onFailure: () -> Unit) : Consumer<Throwable> {
 	constructor(activity: SplashActivity) : this({ activity.loadAdsConfig() })
 	constructor(viewModel: SplashViewModel) : this({
 		viewModel.loadDefaultAds()

@@ -8,13 +8,13 @@ import org.json.JSONArray
 import java.net.URL
 
 class PhotoRepository(private val context: Context) {
-	fun getAdsJson(url: String): Single<String> = Single.fromCallable { read(url) }
+	fun getAdsJson(url: String) = Single.fromCallable { read(url) }
 
 	fun getDefaultAdsJson() = context.assets.open("ads.json").reader().use { it.readText() }
 
-	fun getPhotos(album: String): Single<List<Photo>> = Single.fromCallable { photos().filter { it.album == album } }
+	fun getPhotos(album: String) = Single.fromCallable { photos().filter { it.album == album } }
 
-	fun getPhoto(id: String): Single<Photo> = Single.fromCallable { photos().first { it.id == id } }
+	fun getPhoto(id: String) = Single.fromCallable { photos().first { it.id == id } }
 
 	private fun photos(): List<Photo> {
 		val list = JSONArray(read(Config.photoApiUrl))

@@ -1,8 +1,7 @@
 package scheduling
 
-import io.reactivex.Scheduler
 import io.reactivex.schedulers.Schedulers
 
 object BackgroundSchedulers {
-	val IO: Scheduler = Schedulers.io()
+	val IO = Schedulers.io()
 }

@@ -5,7 +5,7 @@ import com.gardevan.neoculturetechnology.nctwallpaper.presentation.main.SplashAc
 import io.reactivex.functions.Consumer
 import viewmodel.SplashViewModel
 
-class SplashResultHandler private constructor(private val activity: SplashActivity?, private val viewModel: SplashViewModel?) :
+class SplashResultHandler private constructor(val activity: SplashActivity?, val viewModel: SplashViewModel?) :
 	Consumer<String>, Observer<Boolean> {
 	constructor(activity: SplashActivity) : this(activity, null)
 	constructor(viewModel: SplashViewModel) : this(null, viewModel)

@@ -1,8 +1,7 @@
 package uischeduling
 
-import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 object UiSchedulers {
-	fun main(): Scheduler = AndroidSchedulers.mainThread()
+	fun main() = AndroidSchedulers.mainThread()
 }

@@ -7,7 +7,7 @@ import android.util.Log
 import tasks.TaskSource
 
 class UpdateService(val context: Context) {
-	private val intent = Intent("com.google.android.play.core.install.BIND_UPDATE_SERVICE").setPackage("com.android.vending")
+	val intent = Intent("com.google.android.play.core.install.BIND_UPDATE_SERVICE").setPackage("com.android.vending")
 	val connection = context.packageManager.resolveService(intent, 0)?.let { Connection() }
 
 	inner class Connection {

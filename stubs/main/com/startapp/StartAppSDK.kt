@@ -1,4 +1,4 @@
-// Stand-in for the StartApp ad SDK (an ad service): init keeps the app id; a load answers at once.
+// Stand-in for the StartApp ad SDK: init keeps the app id; a load answers at once.
 package com.startapp.sdk.adsbase
 
 import android.content.Context

@@ -1,4 +1,4 @@
-// Stand-in for the Unity Ads SDK (an ad service): initialize keeps the game id; a load answers at once.
+// Stand-in for the Unity Ads SDK: initialize keeps the game id; a load answers at once.
 package com.unity3d.ads
 
 import android.content.Context

@@ -50,12 +50,7 @@ class ScreensTest {
 	}
 
 	fun waitFor(condition: () -> Boolean) {
-		repeat(1000) {
-			if (!condition()) {
-				shadowOf(Looper.getMainLooper()).idle()
-				Thread.sleep(10)
-			}
-		}
+		repeat(1000) { if (!condition()) shadowOf(Looper.getMainLooper()).idle().also { Thread.sleep(10) } }
 		assertTrue(condition())
 	}
 
@@ -66,8 +61,7 @@ class ScreensTest {
 		return shadowOf(Robolectric.buildActivity(SplashActivity::class.java).setup().get())
 	}
 
-	fun photoView(photo: Photo) = Robolectric.buildActivity(PhotoViewActivity::class.java,
-		Intent(app, PhotoViewActivity::class.java).putExtra("album", "nct").putExtra("photo", photo)).setup().get()
+	fun photoView(photo: Photo) = Robolectric.buildActivity(PhotoViewActivity::class.java, Intent().putExtra("album", "nct").putExtra("photo", photo)).setup().get()
 
 	fun <T : View> Activity.view(id: Int): T = findViewById(id)
 
