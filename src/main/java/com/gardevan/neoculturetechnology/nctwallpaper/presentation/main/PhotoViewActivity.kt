@@ -158,6 +158,11 @@ class PhotoViewActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
             override fun onLoadCleared(placeholder: Drawable?) {
 
             }
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                hideProgress()
+                Toast.makeText(this@PhotoViewActivity, "Photo not saved", 0).show()
+            }
         })
     }
 

@@ -125,6 +125,10 @@ class ScreensTest {
 		waitFor { toast() == "Photo saved" }
 		val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "1.jpg")
 		assertArrayEquals(File("stubs/server/a.png").readBytes(), saved.readBytes())
+		photo = firstPhoto.copy(url = url)
+		savePhoto()
+		waitFor { toast() == "Photo not saved" }
+		assertFalse(ShadowDialog.getLatestDialog().isShowing)
 	}
 
 	@Test
