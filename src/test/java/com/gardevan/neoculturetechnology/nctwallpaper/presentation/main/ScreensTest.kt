@@ -50,7 +50,7 @@ class ScreensTest {
 	}
 
 	fun waitFor(condition: () -> Boolean) {
-		repeat(1000) { if (!condition()) shadowOf(Looper.getMainLooper()).idle().also { Thread.sleep(10) } }
+		repeat(1000) { if (!condition()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) } }
 		assertTrue(condition())
 	}
 
