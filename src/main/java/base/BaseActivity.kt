@@ -2,9 +2,9 @@ package base
 
 import android.app.ProgressDialog
 import android.os.Bundle
-import compat.CompatActivity
+import androidx.appcompat.app.AppCompatActivity
 
-abstract class BaseActivity : CompatActivity() {
+abstract class BaseActivity : AppCompatActivity() {
 	private var progress: ProgressDialog? = null
 
 	abstract fun layoutId(): Int

@@ -8,12 +8,12 @@ import ads.UnityInitListener
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
 import app.photoview.UpdateInfoListener
 import com.gardevan.neoculturetechnology.nctwallpaper.R
 import com.google.android.play.core.install.InstallException
 import com.startapp.sdk.adsbase.StartAppSDK
 import com.unity3d.ads.UnityAds
-import compat.CompatActivity
 import config.Config
 import errorhandlers.SplashFailureHandler
 import events.SplashEvent
@@ -34,7 +34,7 @@ import viewmodel.SplashViewModel
  * Checks for an app update first. When the update flow finishes, it loads the ads config and posts
  * a SplashEvent.
  */
-class SplashActivity : CompatActivity() {
+class SplashActivity : AppCompatActivity() {
 
     companion object {
         const val defaultIndex = 0
