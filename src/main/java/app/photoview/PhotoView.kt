@@ -10,11 +10,11 @@ import android.view.View
 import android.widget.*
 import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
+import com.afollestad.materialdialogs.MaterialDialog
 import com.bumptech.glide.Glide
 import com.gardevan.neoculturetechnology.nctwallpaper.R
 import com.gardevan.neoculturetechnology.nctwallpaper.presentation.main.*
 import com.yalantis.ucrop.UCrop
-import dialogs.AppDialog
 import io.reactivex.functions.Consumer
 import model.Photo
 import target.LoadTarget
@@ -104,7 +104,7 @@ enum class WallpaperErrorHandler : Consumer<Throwable> {
 	override fun accept(error: Throwable) { Log.e("SetWallpaper", "not set", error) }
 }
 
-class WallpaperOptionClickListener(val activity: PhotoViewActivity, val uri: Uri, val dialog: AppDialog, val option: Int) : View.OnClickListener {
+class WallpaperOptionClickListener(val activity: PhotoViewActivity, val uri: Uri, val dialog: MaterialDialog, val option: Int) : View.OnClickListener {
 	override fun onClick(view: View) {
 		dialog.dismiss()
 		activity.setWallpaper(WallpaperType.values()[option], uri)

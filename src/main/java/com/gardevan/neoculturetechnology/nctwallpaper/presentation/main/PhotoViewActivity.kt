@@ -25,12 +25,12 @@ import app.photoview.WallpaperErrorHandler
 import app.photoview.WallpaperOptionClickListener
 import base.BaseActivity
 import com.gardevan.neoculturetechnology.nctwallpaper.R
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.customview.customView
 import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
 import com.yalantis.ucrop.UCrop
 import di.Injector
-import dialogext.customView
-import dialogs.AppDialog
 import disposal.DisposableBag
 import fragments.PhotoFragment
 import injection.ViewModelInjector
@@ -249,7 +249,7 @@ class PhotoViewActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         setWallpaper(WallpaperType.HOME, uri)
                     } else {
-                        val dialog = AppDialog(this)
+                        val dialog = MaterialDialog(this)
                         dialog.customView(R.layout.dialog_set_wallpaper, null, false, true)
                         val customView = dialog.view.contentLayout.customView
                             ?: throw IllegalStateException("You have not setup this dialog as a customView dialog.")

@@ -1,3 +1,0 @@
-package dialogs
-
-typealias AppDialog = com.afollestad.materialdialogs.MaterialDialog
