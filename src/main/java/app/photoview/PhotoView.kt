@@ -12,13 +12,13 @@ import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.gardevan.neoculturetechnology.nctwallpaper.R
 import com.gardevan.neoculturetechnology.nctwallpaper.presentation.main.*
 import com.yalantis.ucrop.UCrop
 import io.reactivex.functions.Consumer
 import model.Photo
-import target.LoadTarget
-import transition.LoadTransition
 import update.UpdateManager
 import wallpaper.WallpaperType
 import java.io.File
@@ -62,8 +62,8 @@ class PhotoActionClickListener(val activity: PhotoViewActivity, val action: Int)
 	override fun onClick(view: View) {
 		when (action) {
 			0 -> activity.finish()
-			1 -> Glide.with(activity).asFile().load(activity.photo!!.url).into(object : LoadTarget<File>() {
-				override fun onResourceReady(resource: File, transition: LoadTransition<in File>?) =
+			1 -> Glide.with(activity).asFile().load(activity.photo!!.url).into(object : CustomTarget<File>() {
+				override fun onResourceReady(resource: File, transition: Transition<in File>?) =
 					UCrop.of(Uri.fromFile(resource), Uri.fromFile(File(activity.cacheDir, "wallpaper.jpg"))).start(activity)
 
 				override fun onLoadCleared(placeholder: Drawable?) {}

@@ -28,6 +28,8 @@ import com.gardevan.neoculturetechnology.nctwallpaper.R
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.google.android.material.snackbar.Snackbar
 import com.yalantis.ucrop.UCrop
 import di.Injector
@@ -42,8 +44,6 @@ import rxfunctions.EmptyCallbacks
 import rxutil.SchedulerUtils
 import scheduling.BackgroundSchedulers
 import sources.CallableStream
-import target.LoadTarget
-import transition.LoadTransition
 import uischeduling.UiSchedulers
 import viewmodel.PhotoLoadErrorHandler
 import viewmodel.PhotoLoadedHandler
@@ -139,8 +139,8 @@ class PhotoViewActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
         showProgress(getString(R.string.saving_photo))
         val requestBuilder = Glide.with(this).asFile()
         requestBuilder.load(photo!!.url)
-        requestBuilder.into(object : LoadTarget<File>() {
-            override fun onResourceReady(resource: File, transition: LoadTransition<in File>?) {
+        requestBuilder.into(object : CustomTarget<File>() {
+            override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                 val observable = CallableStream(SavePhotoCallable(this@PhotoViewActivity, resource))
                     .observeOn(UiSchedulers.main())
                     .subscribeOn(BackgroundSchedulers.IO)

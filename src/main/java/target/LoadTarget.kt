@@ -1,3 +1,0 @@
-package target
-
-typealias LoadTarget<T> = com.bumptech.glide.request.target.CustomTarget<T>

@@ -1,3 +1,0 @@
-package transition
-
-typealias LoadTransition<R> = com.bumptech.glide.request.transition.Transition<R>
