@@ -1,12 +1,12 @@
 package rxutil
 
 import io.reactivex.Single
-import scheduling.BackgroundSchedulers
-import uischeduling.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class SchedulerProvider {
-	val io = BackgroundSchedulers.IO
-	val main = UiSchedulers.main()
+	val io = Schedulers.io()
+	val main = AndroidSchedulers.mainThread()
 }
 
 object SchedulerUtils {

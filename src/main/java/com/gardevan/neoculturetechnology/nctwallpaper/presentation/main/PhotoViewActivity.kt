@@ -33,18 +33,18 @@ import com.bumptech.glide.request.transition.Transition
 import com.google.android.material.snackbar.Snackbar
 import com.yalantis.ucrop.UCrop
 import di.Injector
-import disposal.DisposableBag
 import fragments.PhotoFragment
 import injection.ViewModelInjector
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.internal.operators.observable.ObservableFromCallable
+import io.reactivex.schedulers.Schedulers
 import model.Photo
-import observers.CallbackObserver
 import permissions.PermissionHelper
 import repository.FavoriteRepository
-import rxfunctions.EmptyCallbacks
 import rxutil.SchedulerUtils
-import scheduling.BackgroundSchedulers
-import sources.CallableStream
-import uischeduling.UiSchedulers
 import viewmodel.PhotoLoadErrorHandler
 import viewmodel.PhotoLoadedHandler
 import viewmodel.PhotoViewModel
@@ -68,7 +68,7 @@ class PhotoViewActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
     var isReady = false
     var photos: MutableList<Photo> = mutableListOf()
 
-    val compositeDisposable = DisposableBag(0)
+    val compositeDisposable = CompositeDisposable()
 
     val permissionRequestCode = 110
 
@@ -141,14 +141,14 @@ class PhotoViewActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
         requestBuilder.load(photo!!.url)
         requestBuilder.into(object : CustomTarget<File>() {
             override fun onResourceReady(resource: File, transition: Transition<in File>?) {
-                val observable = CallableStream(SavePhotoCallable(this@PhotoViewActivity, resource))
-                    .observeOn(UiSchedulers.main())
-                    .subscribeOn(BackgroundSchedulers.IO)
-                val observer = CallbackObserver(
+                val observable = ObservableFromCallable(SavePhotoCallable(this@PhotoViewActivity, resource))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                val observer = LambdaObserver(
                     PhotoResultHandler(this@PhotoViewActivity, 2),
                     SavePhotoErrorHandler.INSTANCE,
-                    EmptyCallbacks.EMPTY_ACTION,
-                    EmptyCallbacks.EMPTY_CONSUMER
+                    Functions.EMPTY_ACTION,
+                    Functions.emptyConsumer()
                 )
                 observable.subscribe(observer)
                 // Registered so onDestroy disposes it and no result reaches a destroyed activity.
@@ -196,14 +196,14 @@ class PhotoViewActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
      */
     fun setWallpaper(type: WallpaperType, uri: Uri) {
         showProgress(getString(R.string.setting_wallpaper))
-        val observable = CallableStream(SetWallpaperCallable(this, uri, type))
-            .observeOn(UiSchedulers.main())
-            .subscribeOn(BackgroundSchedulers.IO)
-        val observer = CallbackObserver(
+        val observable = ObservableFromCallable(SetWallpaperCallable(this, uri, type))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+        val observer = LambdaObserver(
             ActionResultHandler(this, 1),
             WallpaperErrorHandler.INSTANCE,
-            EmptyCallbacks.EMPTY_ACTION,
-            EmptyCallbacks.EMPTY_CONSUMER
+            Functions.EMPTY_ACTION,
+            Functions.emptyConsumer()
         )
         observable.subscribe(observer)
         compositeDisposable.add(observer)

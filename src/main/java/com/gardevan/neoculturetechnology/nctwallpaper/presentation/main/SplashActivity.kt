@@ -18,7 +18,7 @@ import config.Config
 import errorhandlers.SplashFailureHandler
 import events.SplashEvent
 import injection.ViewModelInjector
-import observers.ConsumerObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import org.greenrobot.eventbus.EventBus
 import rxutil.SchedulerUtils
 import splashhandlers.SplashResultHandler
@@ -93,7 +93,7 @@ class SplashActivity : AppCompatActivity() {
                 viewModel.repository.getAdsJson(Config.adsJsonUrl),
                 viewModel.schedulers
             )
-            val observer = ConsumerObserver(SplashResultHandler(viewModel), SplashFailureHandler(viewModel))
+            val observer = ConsumerSingleObserver(SplashResultHandler(viewModel), SplashFailureHandler(viewModel))
             adsRequest.subscribe(observer)
             viewModel.disposables.add(observer)
         } else {

@@ -1,5 +1,0 @@
-package disposal
-
-import io.reactivex.disposables.CompositeDisposable
-
-fun DisposableBag(capacity: Int) = CompositeDisposable()

@@ -1,7 +1,0 @@
-package scheduling
-
-import io.reactivex.schedulers.Schedulers
-
-object BackgroundSchedulers {
-	val IO = Schedulers.io()
-}

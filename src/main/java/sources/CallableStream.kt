@@ -1,3 +1,0 @@
-package sources
-
-typealias CallableStream<T> = io.reactivex.internal.operators.observable.ObservableFromCallable<T>
