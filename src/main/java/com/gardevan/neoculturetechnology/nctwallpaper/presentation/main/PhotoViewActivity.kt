@@ -42,7 +42,7 @@ import io.reactivex.internal.observers.LambdaObserver
 import io.reactivex.internal.operators.observable.ObservableFromCallable
 import io.reactivex.schedulers.Schedulers
 import model.Photo
-import permissions.PermissionHelper
+import pub.devrel.easypermissions.EasyPermissions
 import repository.FavoriteRepository
 import rxutil.SchedulerUtils
 import viewmodel.PhotoLoadErrorHandler
@@ -55,7 +55,7 @@ import java.io.File
  * Shows the photos of one album in a pager. The photo to save comes from the "photo" extra. Saving
  * starts once permission is granted, and the wallpaper is set only after a crop result comes back.
  */
-class PhotoViewActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
+class PhotoViewActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
     val splashViewModel by lazy {
         ViewModelInjector.getViewModel(this, PhotoViewModel::class, null, null)
@@ -224,7 +224,7 @@ class PhotoViewActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Passing this as callbacks routes the outcome to onPermissionsGranted or
         // onPermissionsDenied.
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
