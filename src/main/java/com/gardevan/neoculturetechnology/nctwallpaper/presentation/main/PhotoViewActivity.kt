@@ -57,7 +57,7 @@ import java.io.File
  */
 class PhotoViewActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
-    val splashViewModel by lazy {
+    val viewModelLazy by lazy {
         ViewModelInjector.getViewModel(this, PhotoViewModel::class, null, null)
     }
     val favRepository by lazy {
@@ -76,7 +76,7 @@ class PhotoViewActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
      * Unchecked cast of the lazily fetched view model. It throws ClassCastException if the
      * injector returns another type.
      */
-    fun getViewModel(): PhotoViewModel = splashViewModel as PhotoViewModel
+    fun getViewModel(): PhotoViewModel = viewModelLazy as PhotoViewModel
 
     override fun layoutId(): Int = R.layout.activity_photo_view
 
