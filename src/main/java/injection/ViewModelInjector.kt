@@ -6,7 +6,7 @@ import di.Injector
 import kotlin.reflect.KClass
 
 object ViewModelInjector {
-	fun getViewModel(owner: ComponentActivity, type: KClass<out ViewModel>, qualifier: Any?, parameters: Any?): ViewModel =
+	fun <T : ViewModel> getViewModel(owner: ComponentActivity, type: KClass<T>, qualifier: Any?, parameters: Any?): T =
 		ViewModelProvider(owner, object : ViewModelProvider.Factory {
 			override fun <T : ViewModel> create(modelClass: Class<T>): T = Injector.from(owner).create(modelClass)
 		}).get(type.java)

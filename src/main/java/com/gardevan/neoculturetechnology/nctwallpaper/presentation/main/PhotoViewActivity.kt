@@ -72,11 +72,7 @@ class PhotoViewActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
     val permissionRequestCode = 110
 
-    /**
-     * Unchecked cast of the lazily fetched view model. It throws ClassCastException if the
-     * injector returns another type.
-     */
-    fun getViewModel(): PhotoViewModel = viewModelLazy as PhotoViewModel
+    fun getViewModel(): PhotoViewModel = viewModelLazy
 
     override fun layoutId(): Int = R.layout.activity_photo_view
 

@@ -66,7 +66,7 @@ class SplashActivity : AppCompatActivity() {
             UpdateService.logger.log(4, "requestUpdateInfo(%s)", arrayOf<Any>(appPackageName))
             val taskSource = TaskSource()
             connection.execute(UpdateInfoRequest(service, taskSource, appPackageName, taskSource))
-            updateTask = taskSource.task as PendingTask<Any>
+            updateTask = taskSource.task
         } else {
             UpdateService.logger.log(6, "onError(%d)", arrayOf<Any>(-9))
             val exception = InstallException(-9)
@@ -81,7 +81,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     fun getMainViewModel(): SplashViewModel {
-        return viewModelLazy as SplashViewModel
+        return viewModelLazy
     }
 
     fun loadAdsConfig() {
