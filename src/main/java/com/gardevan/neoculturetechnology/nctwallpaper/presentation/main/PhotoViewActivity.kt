@@ -117,10 +117,9 @@ class PhotoViewActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         override fun getItemCount(): Int = photos.size
 
         override fun createFragment(position: Int): Fragment {
-            val _photo = photos[position]
             val fragment: Fragment = PhotoFragment()
             val bundle = Bundle()
-            bundle.putParcelable("photo", _photo)
+            bundle.putParcelable("photo", photos[position])
             fragment.arguments = bundle
             return fragment
         }
