@@ -96,7 +96,7 @@ class PhotoViewActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         val activeNetwork: NetworkInfo? = connectivityManager.activeNetworkInfo
         // A missing network only shows a warning. Photo loading below still goes ahead.
         if (activeNetwork == null) {
-            Snackbar.make(findViewById<ViewPager2>(R.id.viewPager), getString(R.string.no_internet), 0).show()
+            Snackbar.make(findViewById<ViewPager2>(R.id.viewPager), getString(R.string.no_internet), Snackbar.LENGTH_LONG).show()
         }
 
         getViewModel().favoriteEvent.observe(this, ActionResultHandler(this, 0))
@@ -156,7 +156,7 @@ class PhotoViewActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 hideProgress()
-                Toast.makeText(this@PhotoViewActivity, "Photo not saved", 0).show()
+                Toast.makeText(this@PhotoViewActivity, "Photo not saved", Toast.LENGTH_SHORT).show()
             }
         })
     }

@@ -7,11 +7,13 @@ import ads.AdsManager
 import ads.UnityInitListener
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.photoview.UpdateInfoListener
 import com.gardevan.neoculturetechnology.nctwallpaper.R
 import com.google.android.play.core.install.InstallException
+import com.google.android.play.core.install.model.InstallErrorCode
 import com.startapp.sdk.adsbase.StartAppSDK
 import com.unity3d.ads.UnityAds
 import config.Config
@@ -63,13 +65,13 @@ class SplashActivity : AppCompatActivity() {
         // With no update service connection, the task is created already failed. That way the same
         // failure handler covers both paths.
         if (connection != null) {
-            UpdateService.logger.log(4, "requestUpdateInfo(%s)", arrayOf<Any>(appPackageName))
+            UpdateService.logger.log(Log.INFO, "requestUpdateInfo(%s)", arrayOf<Any>(appPackageName))
             val taskSource = TaskSource()
             connection.execute(UpdateInfoRequest(service, taskSource, appPackageName, taskSource))
             updateTask = taskSource.task
         } else {
-            UpdateService.logger.log(6, "onError(%d)", arrayOf<Any>(-9))
-            val exception = InstallException(-9)
+            UpdateService.logger.log(Log.ERROR, "onError(%d)", arrayOf<Any>(InstallErrorCode.ERROR_PLAY_STORE_NOT_FOUND))
+            val exception = InstallException(InstallErrorCode.ERROR_PLAY_STORE_NOT_FOUND)
             updateTask = PendingTask()
             updateTask.setException(exception)
         }
