@@ -1,6 +1,5 @@
 package tasks
 
-import android.os.*
 import io.reactivex.functions.Consumer
 import io.reactivex.internal.functions.Functions
 import io.reactivex.schedulers.Schedulers
@@ -25,8 +24,4 @@ class PendingTask<T : Any> {
 	fun addOnFailureListener(executor: Executor, listener: Consumer<in Exception>) = apply {
 		outcome.observeOn(Schedulers.from(executor)).subscribe(Functions.emptyConsumer()) { listener.accept(it as Exception) }
 	}
-}
-
-object MainExecutors {
-	val MAIN = Executor { Handler(Looper.getMainLooper()).post(it) }
 }

@@ -12,6 +12,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.photoview.UpdateInfoListener
 import com.gardevan.neoculturetechnology.nctwallpaper.R
+import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.play.core.install.InstallException
 import com.google.android.play.core.install.model.InstallErrorCode
 import com.startapp.sdk.adsbase.StartAppSDK
@@ -24,7 +25,6 @@ import io.reactivex.internal.observers.ConsumerSingleObserver
 import org.greenrobot.eventbus.EventBus
 import rxutil.SchedulerUtils
 import splashhandlers.SplashResultHandler
-import tasks.MainExecutors
 import tasks.PendingTask
 import tasks.TaskSource
 import update.UpdateInfoRequest
@@ -76,7 +76,7 @@ class SplashActivity : AppCompatActivity() {
             updateTask.setException(exception)
         }
         val listener = UpdateInfoListener(updateManager, this)
-        val executor = MainExecutors.MAIN
+        val executor = TaskExecutors.MAIN_THREAD
         // Both listeners run on the main executor, so they can touch UI.
         updateTask.addOnSuccessListener(executor, listener)
         updateTask.addOnFailureListener(executor, SplashFailureHandler(this))
